@@ -15,7 +15,7 @@ public class Quadrada extends Senoide implements IOnda {
 
     @Override
     public double avaliar(double t) {
-        double sinarg = freq2pi * Math.IEEEremainder(t, freq) + fase;
+        double sinarg = freq2pi * Math.IEEEremainder(t, 1 / freq) + fase;
         return ampl * Math.signum(Math.sin(sinarg));
     }
     

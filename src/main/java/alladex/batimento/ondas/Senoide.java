@@ -22,7 +22,7 @@ public class Senoide extends OndaSimples implements IOnda {
     }
 
     public double avaliar(double t) {
-        return ampl * Math.sin(freq2pi * Math.IEEEremainder(t, freq) + fase);
+        return ampl * Math.sin(freq2pi * Math.IEEEremainder(t, 1 / freq) + fase);
     }
     
     @Override
