@@ -1,0 +1,64 @@
+package alladex.batimento.som;
+
+import static org.junit.Assert.*;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.LineUnavailableException;
+
+import org.junit.Test;
+
+import alladex.batimento.ondas.Senoide;
+
+public class ModuladorTest {
+
+    @Test
+    public void abreOsFormatosListadosERecusaOutros() throws Exception {
+        Modulador m = new Modulador(new Senoide(1, 440, 0));
+        for (AudioFormat f : Modulador.formatos) {
+            m.open(new AudioFormat(f.getEncoding(), 44100,
+                    f.getSampleSizeInBits(), f.getChannels(),
+                    f.getFrameSize(), 44100, false));
+        }
+        AudioFormat[] recusados = {
+            new AudioFormat(44100, 16, 2, true, true),
+            new AudioFormat(44100, 24, 2, true, false),
+            new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 44100, 16, 2, 4,
+                    22050, false)
+        };
+        for (AudioFormat f : recusados) {
+            try {
+                m.open(f);
+                fail("Aceitou " + f);
+            }
+            catch (LineUnavailableException e) {
+                // esperado
+            }
+        }
+    }
+
+    @Test
+    public void leAOndaEscaladaEmCadaCanalComOTempoSeguindo()
+            throws Exception {
+        Senoide onda = new Senoide(2, 1000, 0.3);
+        Modulador m = new Modulador(onda);
+        m.open(new AudioFormat(8000, 16, 2, true, false));
+        byte[] buf = new byte[40];
+        assertEquals(-1, m.read(buf, 0, buf.length));
+
+        m.start();
+        int amostra = 0;
+        for (int leitura = 0; leitura < 2; ++leitura) {
+            assertEquals(40, m.read(buf, 0, buf.length));
+            for (int i = 0; i < 10; ++i, ++amostra) {
+                short esperado = (short) (0x7fff / 2.0
+                        * onda.avaliar(amostra / 8000.0));
+                for (int canal = 0; canal < 2; ++canal) {
+                    int off = 4 * i + 2 * canal;
+                    short lido = (short) ((buf[off] & 0xff)
+                            | (buf[off + 1] << 8));
+                    assertEquals(esperado, lido);
+                }
+            }
+        }
+    }
+}
