@@ -28,7 +28,7 @@ public class OndasTest {
     }
 
     @Test
-    public void serraSobeDe2AmplA0NoPeriodo() {
+    public void serraEmTemposConhecidos() {
         Serra serra = new Serra(1.5, 2, 0.1);
         // tf = 2 t + 0.1; valor = 2 ampl (round(tf) - tf)
         assertEquals(3 * (0 - 0.3), serra.avaliar(0.1), 1e-12);
