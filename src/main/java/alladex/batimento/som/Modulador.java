@@ -23,12 +23,12 @@ public final class Modulador implements TargetDataLine {
     }
     
     public static AudioFormat[] formatos = {
-        new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, -1, 32, 1, 2, -1, false),
+        new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, -1, 32, 1, 4, -1, false),
         new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, -1, 16, 1, 2, -1, false),
-        new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, -1,  8, 1, 2, -1, false),
-        new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, -1, 32, 2, 4, -1, false),
+        new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, -1,  8, 1, 1, -1, false),
+        new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, -1, 32, 2, 8, -1, false),
         new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, -1, 16, 2, 4, -1, false),
-        new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, -1,  8, 2, 4, -1, false)
+        new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, -1,  8, 2, 2, -1, false)
     };
     
     private IOnda onda;
@@ -79,7 +79,7 @@ public final class Modulador implements TargetDataLine {
         }
         
         int read = 0;
-        int total = len - off;
+        int total = len;
         
         final int canais = formato.getChannels();
         final double rate = formato.getFrameRate();
@@ -137,10 +137,9 @@ public final class Modulador implements TargetDataLine {
                     buffer[off + 1] = (byte) ((r & 0x0000ff00) >> 8);
                     buffer[off + 2] = (byte) ((r & 0x00ff0000) >> 16);
                     buffer[off + 3] = (byte) ((r & 0xff000000) >> 24);
+                    off += 4;
+                    read += 4;
                 }
-                
-                off += 4;
-                read += 4;
             }
         } else {
             read = -1;

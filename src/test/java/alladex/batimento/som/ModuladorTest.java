@@ -2,6 +2,9 @@ package alladex.batimento.som;
 
 import static org.junit.Assert.*;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.LineUnavailableException;
 
@@ -15,15 +18,16 @@ public class ModuladorTest {
     public void abreOsFormatosListadosERecusaOutros() throws Exception {
         Modulador m = new Modulador(new Senoide(1, 440, 0));
         for (AudioFormat f : Modulador.formatos) {
-            m.open(new AudioFormat(f.getEncoding(), 44100,
-                    f.getSampleSizeInBits(), f.getChannels(),
-                    f.getFrameSize(), 44100, false));
+            m.open(new AudioFormat(44100, f.getSampleSizeInBits(),
+                    f.getChannels(), true, false));
         }
         AudioFormat[] recusados = {
             new AudioFormat(44100, 16, 2, true, true),
             new AudioFormat(44100, 24, 2, true, false),
             new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 44100, 16, 2, 4,
-                    22050, false)
+                    22050, false),
+            new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 44100, 32, 1, 2,
+                    44100, false)
         };
         for (AudioFormat f : recusados) {
             try {
@@ -58,6 +62,19 @@ public class ModuladorTest {
                             | (buf[off + 1] << 8));
                     assertEquals(esperado, lido);
                 }
+            }
+        }
+
+        // 32 bits, a partir de um deslocamento no vetor
+        m.open(new AudioFormat(8000, 32, 2, true, false));
+        m.start();
+        buf = new byte[48];
+        assertEquals(40, m.read(buf, 8, 40));
+        for (int i = 0; i < 5; ++i) {
+            int esperado = (int) (0x7fffffff / 2.0 * onda.avaliar(i / 8000.0));
+            for (int canal = 0; canal < 2; ++canal) {
+                assertEquals(esperado, ByteBuffer.wrap(buf).order(
+                        ByteOrder.LITTLE_ENDIAN).getInt(8 + 8 * i + 4 * canal));
             }
         }
     }
