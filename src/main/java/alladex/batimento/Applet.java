@@ -201,6 +201,8 @@ public class Applet extends JApplet {
                                 }
 
                             }
+                            source.close();
+                            target.close();
                         }
                     });
                     soundPlayer.start();

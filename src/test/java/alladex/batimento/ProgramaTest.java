@@ -11,6 +11,8 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Mixer;
 import javax.swing.JButton;
 
 import org.junit.Test;
@@ -83,6 +85,15 @@ public class ProgramaTest {
         return false;
     }
 
+    /** Quantas linhas de saída de som estão abertas. */
+    private static int linhasAbertas() {
+        int n = 0;
+        for (Mixer.Info info : AudioSystem.getMixerInfo()) {
+            n += AudioSystem.getMixer(info).getSourceLines().length;
+        }
+        return n;
+    }
+
     @Test(timeout = 30000)
     public void testeAbreOndasETocaASoma() throws Throwable {
         SOM.delete();
@@ -106,6 +117,7 @@ public class ProgramaTest {
         assertEquals("Abrir janela", botao.getText());
 
         List<IOnda> antes = null;
+        final int abertas = linhasAbertas();
         for (int vez = 0; vez < 2; ++vez) {
             SOM.delete();
             botao.doClick();
@@ -130,6 +142,7 @@ public class ProgramaTest {
             while (tocando()) {
                 Thread.sleep(10);
             }
+            assertEquals(abertas, linhasAbertas());
         }
 
         applet.destroy();
