@@ -90,19 +90,19 @@ public final class Modulador implements TargetDataLine {
             final int samples = total / (2 * canais);
             double[] vet = new double[samples];
             for (int i = 0; i < samples; ++i) {
-                vet[i] = ((double) t) / rate;
+                vet[i] = t / rate;
                 ++t;
             }
             double[] ret = onda.avaliar(vet);
             
-            final double mult = 0x7fff / onda.getAmplitude();
+            final double mult = Short.MAX_VALUE / onda.getAmplitude();
             
             short r;
             double q;
             for (int i = 0; i < samples; ++i) {
                 q = mult * ret[i];
-                if (q >= 0x7fff) {
-                    r = 0x7fff;
+                if (q >= Short.MAX_VALUE) {
+                    r = Short.MAX_VALUE;
                 } else if (q <= Short.MIN_VALUE) {
                     r = Short.MIN_VALUE;
                 } else {
@@ -116,10 +116,10 @@ public final class Modulador implements TargetDataLine {
             }
             read = samples * 2 * canais;
         } else if (sampleSize == 8) {
-            final double mult = 127 / onda.getAmplitude();
+            final double mult = Byte.MAX_VALUE / onda.getAmplitude();
             byte r;
             while (read < total) {
-                r = (byte) (mult * onda.avaliar(((double) t) / rate));
+                r = (byte) (mult * onda.avaliar(t / rate));
                 for (int canal = 1; canal <= canais; ++canal) {
                     buffer[off] = r;
                     ++off;
@@ -128,9 +128,9 @@ public final class Modulador implements TargetDataLine {
                 ++t;
             }
         } else if (sampleSize == 32) {
-            final double mult = 0x7fffffff / onda.getAmplitude();
+            final double mult = Integer.MAX_VALUE / onda.getAmplitude();
             while (read < total) {
-                int r = (int) (mult * onda.avaliar(((double) t) / rate));
+                int r = (int) (mult * onda.avaliar(t / rate));
                 ++t;
                 for (int canal = 1; canal <= canais; ++canal) {
                     buffer[off    ] = (byte) (r & 0x000000ff);
