@@ -52,7 +52,7 @@ public class Applet extends JApplet {
             // Adicionar o botão
             setLayout(new GridBagLayout());
             GridBagConstraints c = new GridBagConstraints();
-            c.insets = new Insets(3*2, 3*2, 3*2, 3*2);
+            c.insets = new Insets(6, 6, 6, 6);
 
             button = new JButton("Abrir janela");
 
@@ -186,9 +186,8 @@ public class Applet extends JApplet {
                             final int bufSize = (int) (format.getChannels() *
                                     format.getFrameSize() *
                                     format.getFrameRate() / 100.0);
-                            System.out.println("Buffer size: " +
-                                    new Integer(bufSize).
-                                    toString() + " bytes");
+                            System.out.println("Buffer size: " + bufSize +
+                                    " bytes");
                             byte[] buffer = new byte[bufSize];
 
                             // Toca até que fecharSom() altere o contador

@@ -67,9 +67,7 @@ public class Teste {
                     final int bufSize = (int) (format.getChannels() *
                             format.getFrameSize() * format.getFrameRate() /
                             100.0);
-                    System.out.println("Buffer size: " +
-                            new Integer(bufSize).
-                            toString() + " bytes");
+                    System.out.println("Buffer size: " + bufSize + " bytes");
                     byte[] buffer = new byte[bufSize];
 
                     while (frame.isVisible()) {
