@@ -194,14 +194,14 @@ public final class Modulador implements TargetDataLine {
 
     public void start() {
         t = 0;
-        for (LineListener list : listeners) {
-            list.update(new LineEvent(this, LineEvent.Type.START, 0));
+        for (LineListener listener : listeners) {
+            listener.update(new LineEvent(this, LineEvent.Type.START, 0));
         }
     }
 
     public void stop() {
-        for (LineListener list : listeners) {
-            list.update(new LineEvent(this, LineEvent.Type.STOP,
+        for (LineListener listener : listeners) {
+            listener.update(new LineEvent(this, LineEvent.Type.STOP,
                         getLongFramePosition()));
         }
         t = -1;
