@@ -61,8 +61,9 @@ public class ProgramaTest {
         try {
             for (int i = 0; i < amostras; ++i) {
                 double t = i / 44100.0;
-                double esperado = 0x7fff / 2.0 * (Math.sin(2 * Math.PI * 150
-                        * t) + Math.sin(2 * Math.PI * 152 * t));
+                double esperado = Short.MAX_VALUE / 2.0
+                        * (Math.sin(2 * Math.PI * 150 * t)
+                        + Math.sin(2 * Math.PI * 152 * t));
                 for (int canal = 0; canal < 2; ++canal) {
                     short lido = Short.reverseBytes(in.readShort());
                     assertEquals(esperado, lido, 1.0);

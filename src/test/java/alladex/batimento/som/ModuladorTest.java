@@ -54,7 +54,7 @@ public class ModuladorTest {
         for (int leitura = 0; leitura < 2; ++leitura) {
             assertEquals(40, m.read(buf, 0, buf.length));
             for (int i = 0; i < 10; ++i, ++amostra) {
-                short esperado = (short) (0x7fff / 2.0
+                short esperado = (short) (Short.MAX_VALUE / 2.0
                         * onda.avaliar(amostra / 8000.0));
                 for (int canal = 0; canal < 2; ++canal) {
                     int off = 4 * i + 2 * canal;
@@ -71,7 +71,8 @@ public class ModuladorTest {
         buf = new byte[48];
         assertEquals(40, m.read(buf, 8, 40));
         for (int i = 0; i < 5; ++i) {
-            int esperado = (int) (0x7fffffff / 2.0 * onda.avaliar(i / 8000.0));
+            int esperado = (int) (Integer.MAX_VALUE / 2.0
+                    * onda.avaliar(i / 8000.0));
             for (int canal = 0; canal < 2; ++canal) {
                 assertEquals(esperado, ByteBuffer.wrap(buf).order(
                         ByteOrder.LITTLE_ENDIAN).getInt(8 + 8 * i + 4 * canal));
