@@ -70,12 +70,12 @@ public class ModuladorTest {
         m.start();
         buf = new byte[48];
         assertEquals(40, m.read(buf, 8, 40));
+        ByteBuffer lidos = ByteBuffer.wrap(buf).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < 5; ++i) {
             int esperado = (int) (Integer.MAX_VALUE / 2.0
                     * onda.avaliar(i / 8000.0));
             for (int canal = 0; canal < 2; ++canal) {
-                assertEquals(esperado, ByteBuffer.wrap(buf).order(
-                        ByteOrder.LITTLE_ENDIAN).getInt(8 + 8 * i + 4 * canal));
+                assertEquals(esperado, lidos.getInt(8 + 8 * i + 4 * canal));
             }
         }
     }
